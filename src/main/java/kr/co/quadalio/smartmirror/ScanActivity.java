@@ -50,6 +50,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import kr.co.quadalio.smartmirror.databinding.ActivityScanBinding;
+import kr.co.quadalio.smartmirror.ui.SettingsActivity;
 import kr.co.quadalio.smartmirror.util.LogUtil;
 import kr.co.quadalio.smartmirror.util.PreferenceUtil;
 
@@ -707,14 +708,14 @@ public class ScanActivity extends AppCompatActivity
             if (null != adView) {
                 adView.setVisibility(View.GONE);
             }
-            if (null != binding.linearControl) {
-                binding.linearControl.setVisibility(View.GONE);
+            if (null != binding.layoutBottom) {
+                binding.layoutBottom.setVisibility(View.GONE);
             }
             if (null != binding.btnSettings) {
                 binding.btnSettings.setVisibility(View.GONE);
             }
-            if (null != binding.btnFullscreen) {
-                binding.btnFullscreen.setImageResource(R.drawable.ic_fullscreen_off);
+            if (null != binding.btnFullScreen) {
+                binding.btnFullScreen.setImageResource(R.drawable.ic_fullscreen_off);
             }
 
         } else {
@@ -725,11 +726,11 @@ public class ScanActivity extends AppCompatActivity
             if (null != binding.btnSettings) {
                 binding.btnSettings.setVisibility(View.VISIBLE);
             }
-            if (null != binding.linearControl) {
-                binding.linearControl.setVisibility(View.VISIBLE);
+            if (null != binding.layoutBottom) {
+                binding.layoutBottom.setVisibility(View.VISIBLE);
             }
-            if (null != binding.btnFullscreen) {
-                binding.btnFullscreen.setImageResource(R.drawable.ic_fullscreen);
+            if (null != binding.btnFullScreen) {
+                binding.btnFullScreen.setImageResource(R.drawable.ic_fullscreen);
             }
         }
     }
@@ -812,8 +813,8 @@ public class ScanActivity extends AppCompatActivity
             lp.gravity = Gravity.CENTER;
             binding.textureView.setLayoutParams(lp);
             binding.surfaceView.setLayoutParams(lp);
-            if (null != binding.btnFlash) {
-                binding.btnFlash.setImageResource(R.drawable.ic_flash_off);
+            if (null != binding.btnBackLight) {
+                binding.btnBackLight.setImageResource(R.drawable.ic_flash_off);
             }
 
         } else {
@@ -832,8 +833,8 @@ public class ScanActivity extends AppCompatActivity
                 lp.gravity = Gravity.CENTER;
                 binding.textureView.setLayoutParams(lp);
                 binding.surfaceView.setLayoutParams(lp);
-                if (null != binding.btnFlash) {
-                    binding.btnFlash.setImageResource(R.drawable.ic_flash_on);
+                if (null != binding.btnBackLight) {
+                    binding.btnBackLight.setImageResource(R.drawable.ic_flash_on);
                 }
             } catch (Exception e) {
                 LogUtil.e(TAG, "updateFlashButton " + e.getMessage());
@@ -1344,8 +1345,8 @@ public class ScanActivity extends AppCompatActivity
 
             switch (msg.what) {
                 case MSG_HIDE_BTN_EXTEND: {
-                    if (null != activity.binding.btnFullscreen) {
-                        activity.binding.btnFullscreen.setVisibility(View.GONE);
+                    if (null != activity.binding.btnFullScreen) {
+                        activity.binding.btnFullScreen.setVisibility(View.GONE);
                     }
                     break;
                 }

@@ -72,6 +72,7 @@ public class ScanViewModel extends ViewModel {
     public ScanViewModel(PreferenceRepository preferenceRepository) {
         this.preferenceRepository = preferenceRepository;
 
+        appStartTime.setValue(SystemClock.elapsedRealtime());
         viewMode.setValue(ViewModeType.VIEW_MODE_PREVIEW);
         isFullScreen.setValue(false);
         isEnableRotation.setValue(false);
@@ -323,8 +324,7 @@ public class ScanViewModel extends ViewModel {
     }
 
     /**
-     * Counts a run only once more than four minutes have passed since the start time; nothing in
-     * this class sets that time, so while it is unset no run is counted.
+     * Counts a run only once more than four minutes have passed since the view model started.
      */
     public void addAppRunCount() {
         if (appStartTime.getValue() != null && (SystemClock.elapsedRealtime() - appStartTime.getValue() > MIN_DELAY_TIME)) {

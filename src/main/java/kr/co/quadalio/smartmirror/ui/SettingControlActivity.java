@@ -151,6 +151,8 @@ public class SettingControlActivity extends AppCompatActivity implements View.On
         binding.btnFlip.setOnClickListener(this);
         binding.btnZoom.setOnClickListener(this);
         binding.btnBrightness.setOnClickListener(this);
+        binding.seekBrightness.setOnSeekBarChangeListener(this);
+        binding.seekZoom.setOnSeekBarChangeListener(this);
     }
 
     @Override
@@ -194,8 +196,7 @@ public class SettingControlActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // The seek bar listener is never registered in this class, so this runs only if it is
-        // attached from elsewhere.
+        // Only a user's move switches a flag; setOnClickListener registers this for both bars.
         if(fromUser) {
             if (seekBar.getId() == R.id.seek_brightness) {
                 if(viewModel.getUseBrightnessValue() != (progress == 1)) {

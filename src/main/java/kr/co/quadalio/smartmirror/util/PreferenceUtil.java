@@ -312,7 +312,7 @@ public class PreferenceUtil {
 		// getAll() returns its own snapshot map, so removing keys while iterating does not touch
 		// the collection being walked. Each remove commits separately, one disk write per key.
 		// Unlike the other methods, this one has no null check on pref.
-		Set<Map.Entry<String, ?>> entries = pref.getAll().entrySet();
+		Set<? extends Map.Entry<String, ?>> entries = pref.getAll().entrySet();
 		
 		for (Map.Entry<String, ?> entry : entries)
 			remove(entry.getKey());
