@@ -13,11 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.quadalio.smartmirror.util.PreferenceUtil;
+import kr.co.quadalio.smartmirror.util.PreferenceUtilReset;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceRepositoryTest {
@@ -26,9 +26,7 @@ public class PreferenceRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PreferenceUtil.class.getDeclaredField("mInatance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        PreferenceUtilReset.reset();
         repository = new PreferenceRepository(context);
     }
 

@@ -61,7 +61,7 @@ import com.google.android.gms.ads.AdView;
 import kr.co.quadalio.smartmirror.App;
 import kr.co.quadalio.smartmirror.R;
 import kr.co.quadalio.smartmirror.repository.PreferenceRepository;
-import kr.co.quadalio.smartmirror.util.PreferenceUtil;
+import kr.co.quadalio.smartmirror.util.PreferenceUtilReset;
 
 /**
  * The mirror screen as a user runs it: the real App, repository, view model and binding, with
@@ -85,9 +85,7 @@ public class ScanActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PreferenceUtil.class.getDeclaredField("mInatance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        PreferenceUtilReset.reset();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);

@@ -27,13 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import kr.co.quadalio.smartmirror.App;
 import kr.co.quadalio.smartmirror.R;
 import kr.co.quadalio.smartmirror.repository.PreferenceRepository;
 import kr.co.quadalio.smartmirror.util.PreferenceUtil;
+import kr.co.quadalio.smartmirror.util.PreferenceUtilReset;
 
 /**
  * The settings screen and the screen settings as a user runs them.
@@ -44,9 +44,7 @@ public class SettingsTest {
 
     @Before
     public void resetPreferences() throws Exception {
-        Field instance = PreferenceUtil.class.getDeclaredField("mInatance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        PreferenceUtilReset.reset();
     }
 
     private PreferenceRepository repository() {

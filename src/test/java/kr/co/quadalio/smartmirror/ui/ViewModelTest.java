@@ -17,10 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import kr.co.quadalio.smartmirror.repository.PreferenceRepository;
-import kr.co.quadalio.smartmirror.util.PreferenceUtil;
+import kr.co.quadalio.smartmirror.util.PreferenceUtilReset;
 
 /**
  * The view models' state rules and the factory that builds them.
@@ -32,9 +31,7 @@ public class ViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PreferenceUtil.class.getDeclaredField("mInatance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        PreferenceUtilReset.reset();
         repository = new PreferenceRepository(RuntimeEnvironment.getApplication());
         factory = new ViewModelFactory(repository);
     }

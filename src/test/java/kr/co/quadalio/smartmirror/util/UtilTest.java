@@ -37,9 +37,7 @@ public class UtilTest {
 
     @Before
     public void resetPreferences() throws Exception {
-        Field instance = PreferenceUtil.class.getDeclaredField("mInatance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        PreferenceUtilReset.reset();
     }
 
     private static void setLogLevel(int level) throws Exception {
