@@ -453,15 +453,17 @@ public class ScanActivityTest {
 
     // Job 17: rotation
     @Test
-    public void rotationDropsStillAndFullScreenAndResizes() {
+    public void rotationDropsStillAndFullScreenAndResizes() throws Exception {
         startMirror();
         freezeNextFrame();
         activity.binding.btnFullScreen.performClick();
         AdView banner = banner();
 
+        assertEquals(0, shadowOf(camera()).getDisplayOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         idle();
+        assertEquals(270, shadowOf(camera()).getDisplayOrientation());
         assertEquals(ViewModeType.VIEW_MODE_PREVIEW, activity.viewModel.getViewMode());
         assertEquals(View.VISIBLE, activity.binding.layoutBottom.getVisibility());
         View texture = activity.binding.textureView;
