@@ -385,25 +385,25 @@ public class ScanActivityTest {
         assertTrue(started.getSelector().hasCategory(Intent.CATEGORY_APP_GALLERY));
     }
 
+    /** A long press, then the 300 ms (of wall-clock time) that the magnifier waits for. */
+    private void armMagnifier() throws InterruptedException {
+        startMirror();
+        touch(MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis(), 100, 200);
+        idleFor(1000);
+        Thread.sleep(350);
+    }
+
     // Job 11: magnifier
     @Test
     public void longPressThenMoveShowsTheMagnifier() throws Exception {
-        startMirror();
-        long now = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, now, 100, 200);
-        idleFor(1000);
-        Thread.sleep(350);
+        armMagnifier();
         touch(MotionEvent.ACTION_MOVE, SystemClock.uptimeMillis(), 102, 202);
         assertNotNull(((Magnifier) field(activity, "magnifier")).getPosition());
     }
 
     @Test
     public void aPinchDisarmsTheMagnifier() throws Exception {
-        startMirror();
-        long now = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, now, 100, 200);
-        idleFor(1000);
-        Thread.sleep(350);
+        armMagnifier();
         pinch(SystemClock.uptimeMillis(), MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300);
         pinch(SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 450);
         pinch(SystemClock.uptimeMillis(), MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 450);
