@@ -79,6 +79,7 @@ public class CameraManager {
             // only replace it with another size scoring 0.
             if (tempDiff == 0) {
                 result = size;
+                retDiff = 0;
                 break;
             } else if (tempDiff < retDiff) {
                 result = size;
@@ -311,7 +312,7 @@ public class CameraManager {
             return -1;
         }
 
-        if (flashMode.equals(Camera.Parameters.FLASH_MODE_OFF)) {
+        if (flashMode == null || flashMode.equals(Camera.Parameters.FLASH_MODE_OFF)) {
             return 0;
         }
 

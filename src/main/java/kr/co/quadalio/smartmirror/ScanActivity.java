@@ -98,6 +98,7 @@ public class ScanActivity extends AppCompatActivity
     private float                 mSavedBrightness;
 
     private Camera                mCamera                     = null;
+    private int                   mCameraId                   = 0;
     private Bitmap                mBitmap;
     private SurfaceTexture        mSurfaceTexture;
     private SurfaceHolder         mSurfaceHolder;
@@ -206,6 +207,7 @@ public class ScanActivity extends AppCompatActivity
                 // With brightness control off, the bar is parked at its neutral value, so the
                 // still-capture offset computed from it is 0.
                 binding.seekBrightness.setProgress(SEEKBAR_BRIGHT_FACTOR);
+                updateTexture();
             }
         }
 
@@ -371,8 +373,8 @@ public class ScanActivity extends AppCompatActivity
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         LogUtil.d(TAG, "onSurfaceTextureAvailable ");
-        // Only the first texture is remembered. On later availability the camera is started from
-        // onStart.
+        // A texture is remembered until it is destroyed; while it lives, onStart restarts the
+        // camera on it.
         if (mSurfaceTexture == null) {
             mSurfaceTexture = surface;
             startCamera(surface);
@@ -392,6 +394,7 @@ public class ScanActivity extends AppCompatActivity
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         LogUtil.d(TAG, "onSurfaceTextureDestroyed " + surface);
         stopCamera();
+        mSurfaceTexture = null;
         // Returning true lets the system release the SurfaceTexture. The camera is stopped first
         // so it no longer writes into it.
         return true;
@@ -515,9 +518,10 @@ public class ScanActivity extends AppCompatActivity
             Paint paint = new Paint();
             paint.reset();
             paint.setColorFilter(new ColorMatrixColorFilter(cm));
-            // A layer paint is applied only when brightness is enabled. Turning the setting off
-            // later leaves whatever paint was last set.
             binding.textureView.setLayerPaint(paint);
+        } else {
+            // With brightness control off, no filter is left on the preview.
+            binding.textureView.setLayerPaint(null);
         }
 
         // A frozen frame is redrawn after each zoom or brightness change so it follows the bars.
@@ -868,7 +872,8 @@ public class ScanActivity extends AppCompatActivity
         }
 
         try {
-            mCamera = Camera.open(CAMERA_FACING);
+            mCameraId = kr.co.quadalio.smartmirror.camera.CameraManager.getCameraId(CAMERA_FACING);
+            mCamera = Camera.open(mCameraId);
             mCamera.setPreviewTexture(surface);
             mCamera.setErrorCallback(this);
 
@@ -891,7 +896,7 @@ public class ScanActivity extends AppCompatActivity
 
         try {
             Camera.Parameters parameters = mCamera.getParameters();
-            CameraManager.setRotation(parameters, CAMERA_FACING, surfaceRotation);
+            CameraManager.setRotation(parameters, mCameraId, surfaceRotation);
             LogUtil.d(TAG, "startCamera surfaceRotation = " + surfaceRotation);
             // Rotation is applied and committed before the preview size is chosen, and the
             // parameters are read again between the two steps.
@@ -908,7 +913,7 @@ public class ScanActivity extends AppCompatActivity
             return false;
         }
 
-        CameraManager.setCameraOrientation(mCamera, CAMERA_FACING, surfaceRotation);
+        CameraManager.setCameraOrientation(mCamera, mCameraId, surfaceRotation);
 
         Camera.Size previewSize = mCamera.getParameters().getPreviewSize();
 
@@ -947,7 +952,8 @@ public class ScanActivity extends AppCompatActivity
 
     @Override
     public void onError(int error, Camera camera) {
-
+        // The camera is dead after an error; it is released and reopened on the next start.
+        stopCamera();
     }
 
     /**
@@ -1364,7 +1370,10 @@ public class ScanActivity extends AppCompatActivity
         }
 
         try {
-            // A fresh AdView replaces any earlier one in the container.
+            // A fresh AdView replaces any earlier one in the container, which is destroyed.
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
             binding.adViewContainer.removeAllViews();

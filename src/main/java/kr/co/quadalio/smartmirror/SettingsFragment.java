@@ -176,13 +176,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         } catch (ActivityNotFoundException e) {
             LogUtil.e(TAG, "[moveReview] ActivityNotFoundException: " +  e.getMessage());
 
-            // Fall back to the web URL of the store page
+            // Fall back to the web URL of the store page, which any browser can open
             try {
-                // The fallback also targets the store package, so without the store app it fails
-                // again and the error is swallowed.
                 Intent it = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id="+getActivity().getPackageName()));
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                it.setPackage("com.android.vending");
                 startActivity(it);
             } catch (Exception e1) {
 

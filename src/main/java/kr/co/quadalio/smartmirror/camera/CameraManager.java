@@ -63,6 +63,20 @@ public class CameraManager
 	}
 	
 	/**
+	 * The id of the first camera facing the given way, or 0 when none does.
+	 */
+	public static int getCameraId(int facing)
+	{
+	    Camera.CameraInfo info = new Camera.CameraInfo();
+	    for(int id = 0; id < Camera.getNumberOfCameras(); id++) {
+	        Camera.getCameraInfo(id, info);
+	        if(info.facing == facing)
+	            return id;
+	    }
+	    return 0;
+	}
+
+	/**
 	 * Changes only the Parameters object; the caller must still pass it to Camera.setParameters
 	 * for it to take effect.
 	 */

@@ -34,6 +34,7 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
     private Context context;
 
     private Camera camera = null;
+    private int cameraId = 0;
     
     private List<Integer> zoomList = null;
     private float cameraMaxZoom = 0;
@@ -88,7 +89,8 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
 
     	    // camera open
             try {
-                this.camera = Camera.open(CAMERA_FACING);
+                cameraId = CameraManager.getCameraId(CAMERA_FACING);
+                this.camera = Camera.open(cameraId);
                 this.camera.setErrorCallback(this);
 			} 
             catch (Exception e)
@@ -146,6 +148,9 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
 	            camera.release();
 	            camera = null;
 	        }
+	        // A released camera delivers no pending autofocus callback or texture.
+	        isFocusing = false;
+	        isPreviewTexture = false;
     	}
     	catch(Exception e) {
 	   		LogUtil.e(TAG, "stopCamera " + e.getMessage());
@@ -182,8 +187,6 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
 
     public synchronized void stopPreview()
     {
-        isPreviewTexture = false;
-
         try {
             if (camera != null) {
 
@@ -211,7 +214,7 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
     	try {
             // set parameter(rotation)
             Camera.Parameters parameter2 = this.camera.getParameters();
-            CameraManager.setRotation(parameter2, CAMERA_FACING, rotaion);
+            CameraManager.setRotation(parameter2, cameraId, rotaion);
             this.camera.setParameters(parameter2);
 
             // set parameter(preview size)
@@ -224,7 +227,7 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
 		}
     	
         // set Orientation
-        CameraManager.setCameraOrientation(camera, CAMERA_FACING, rotaion);
+        CameraManager.setCameraOrientation(camera, cameraId, rotaion);
 
         try {
             CameraManager.setAdjustFocusMode(camera);
@@ -257,7 +260,7 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
     public void setCameraOrientation(int rotaion)
     {
         // set Orientation
-        CameraManager.setCameraOrientation(camera, CAMERA_FACING, rotaion);
+        CameraManager.setCameraOrientation(camera, cameraId, rotaion);
     }
 
     public boolean isCameraOpened()
@@ -440,6 +443,7 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
 				isFocusing = true;
 				camera.autoFocus(this);
 			} catch (Exception e) {
+				isFocusing = false;
 			}
 		}
 	}
@@ -470,5 +474,8 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
 	public void onError(int error, Camera camera)
     {
         LogUtil.e(TAG, "onError : error = " + error);
+        // The camera is dead after an error; it is released and reopened on the next resume.
+        stopCamera();
+        callback.onCameraPreviewError();
 	}
 }

@@ -32,9 +32,13 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.ItemViewHold
 
     public GuideAdapter(List<String> list) {
         this.list = list;
-        // Stable ids are declared but getItemId is not overridden, so every row reports the
-        // default id.
         setHasStableIds(true);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The list never changes once set, so a row's position is its stable id.
+        return position;
     }
 
     @NonNull

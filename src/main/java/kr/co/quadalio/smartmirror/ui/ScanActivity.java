@@ -672,6 +672,9 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             paint.reset();
             paint.setColorFilter(new ColorMatrixColorFilter(cm));
             binding.textureView.setLayerPaint(paint);
+        } else {
+            // With brightness control off, no filter is left on the preview.
+            binding.textureView.setLayerPaint(null);
         }
 
         // A still frame lives on the SurfaceView, not the TextureView, so it has to be redrawn as
@@ -1672,6 +1675,9 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             @Override
             public void run() {
                 try {
+                    if (adView != null) {
+                        adView.destroy();
+                    }
                     adView = new AdView(ScanActivity.this);
                     AdSize adSize = getAdSize();
                     adView.setAdSize(adSize);

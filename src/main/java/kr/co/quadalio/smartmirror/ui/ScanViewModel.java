@@ -115,7 +115,7 @@ public class ScanViewModel extends ViewModel {
                     isUseZoomSeek.setValue(isUseZoomSeek());
                     break;
                 case "use_rotate_lock_button":
-                    isUseRotateButton.setValue(isUseRotateButton());
+                    isUseRotateButton.setValue(android.os.Build.VERSION.SDK_INT >= 21 && isUseRotateButton());
                     break;
                 case "use_full_screen_button":
                     isUseFullScreenButton.setValue(isUseFullScreenButton());

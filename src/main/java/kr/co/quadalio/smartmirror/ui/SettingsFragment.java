@@ -146,15 +146,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         } catch (ActivityNotFoundException anfe) {
             LogUtil.e(TAG, "[moveReview] ActivityNotFoundException: " + anfe.getMessage());
 
-            // Retries with a web URL still pinned to the Play Store package, so it fails again if
-            // that app is missing; the failure is swallowed silently.
+            // Retries with the store page's web URL, which any browser can open.
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + requireActivity().getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setPackage("com.android.vending");
                 startActivity(intent);
 
-            } catch (Exception ignore) {
+            } catch (Exception e) {
+                LogUtil.e(TAG, "[moveReview] " + e.getMessage());
             }
         }
     }

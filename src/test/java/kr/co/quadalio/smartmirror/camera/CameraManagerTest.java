@@ -44,6 +44,20 @@ public class CameraManagerTest {
         assertEquals(320, parameters.getPreviewSize().width);
     }
 
+    @Test
+    public void olderHelpersKeepAnExactSizeAndReadNoFlashModeAsOff() {
+        Camera camera = open(0, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("preview-size-values", "720x1280,1280x700");
+        Camera.Size exact = kr.co.quadalio.smartmirror.CameraManager.getBestPreviewSize(parameters, 720, 1280);
+        assertEquals(720, exact.width);
+        assertEquals(1280, exact.height);
+
+        parameters.remove("flash-mode");
+        camera.setParameters(parameters);
+        assertEquals(0, kr.co.quadalio.smartmirror.CameraManager.getFlashMode(camera));
+    }
+
     private static int displayOrientation(int facing, int orientation, int surfaceRotation) {
         // Robolectric's camera writes the display orientation back into its info, so each case
         // starts from a fresh one.

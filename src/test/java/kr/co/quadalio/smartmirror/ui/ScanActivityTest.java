@@ -60,6 +60,7 @@ import com.google.android.gms.ads.AdView;
 
 import kr.co.quadalio.smartmirror.App;
 import kr.co.quadalio.smartmirror.R;
+import kr.co.quadalio.smartmirror.camera.CameraObserver;
 import kr.co.quadalio.smartmirror.repository.PreferenceRepository;
 import kr.co.quadalio.smartmirror.util.PreferenceUtilReset;
 
@@ -86,6 +87,7 @@ public class ScanActivityTest {
     @Before
     public void setUp() throws Exception {
         PreferenceUtilReset.reset();
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
@@ -169,6 +171,38 @@ public class ScanActivityTest {
         View texture = activity.binding.textureView;
         assertTrue(texture.getLayoutParams().width >= 320 && texture.getLayoutParams().height >= 470);
         assertEquals(texture.getLayoutParams().width, activity.binding.surfaceView.getLayoutParams().width);
+    }
+
+    @Test
+    public void theFrontCameraIsOpenedWhereverItSits() throws Exception {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        startMirror();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(camera()).isPreviewing());
+    }
+
+    private void pauseAndResume() {
+        controller.pause().resume();
+        activity.binding.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 470);
+    }
+
+    @Test
+    public void anAutofocusCutShortByAPauseDoesNotBlockTheNextOne() throws Exception {
+        startMirror();
+        Camera.Parameters parameters = camera().getParameters();
+        parameters.set("focus-mode-values", Camera.Parameters.FOCUS_MODE_AUTO);
+        camera().setParameters(parameters);
+        pauseAndResume();
+        CameraObserver observer = (CameraObserver) field(activity, "cameraObserver");
+        observer.startAutoFocus();
+        assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
+
+        pauseAndResume();
+        observer.startAutoFocus();
+        assertTrue(shadowOf(camera()).hasRequestedAutoFocus());
     }
 
     @Test
@@ -276,6 +310,7 @@ public class ScanActivityTest {
         repository().setUseBrightnessSeek(false);
         assertEquals(View.GONE, activity.binding.seekBrightness.getVisibility());
         assertEquals(150, activity.binding.seekBrightness.getProgress());
+        assertNull(layerPaint.get(activity.binding.textureView));
     }
 
     // Job 4: freeze frame

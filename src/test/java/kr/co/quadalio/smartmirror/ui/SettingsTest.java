@@ -158,9 +158,13 @@ public class SettingsTest {
         TextView first = (TextView) ((ViewGroup) pages.getChildAt(0)).getChildAt(0);
         assertEquals(guide[0], first.getText().toString());
 
+        for (int page = 1; page < guide.length; page++) {
+            idleFor(5000);
+            assertEquals(page, activity.binding.guideViewPager.getCurrentItem());
+            View shown = pages.findViewHolderForAdapterPosition(page).itemView;
+            assertEquals(guide[page], ((TextView) ((ViewGroup) shown).getChildAt(0)).getText().toString());
+        }
         idleFor(5000);
-        assertEquals(1, activity.binding.guideViewPager.getCurrentItem());
-        idleFor(5000 * (guide.length - 1));
         assertEquals(0, activity.binding.guideViewPager.getCurrentItem());
     }
 
