@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
 
@@ -38,9 +37,7 @@ public class ScanActivityTest {
     @Before
     public void setUp() throws Exception {
         PreferenceUtilReset.reset();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        kr.co.quadalio.smartmirror.ui.ScanActivityTest.addFrontCamera(0);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         controller = Robolectric.buildActivity(ScanActivity.class).setup();
         listener = controller.get().binding.textureView.getSurfaceTextureListener();

@@ -84,13 +84,18 @@ public class ScanActivityTest {
         }
     }
 
+    /** Robolectric's camera list gets a front camera at the given index. */
+    public static void addFrontCamera(int id) {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(id, front);
+    }
+
     @Before
     public void setUp() throws Exception {
         PreferenceUtilReset.reset();
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, new Camera.CameraInfo());
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        addFrontCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
 
     private ScanActivity startMirror() {
@@ -176,9 +181,7 @@ public class ScanActivityTest {
     @Test
     public void theFrontCameraIsOpenedWhereverItSits() throws Exception {
         ShadowCamera.clearCameraInfo();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        addFrontCamera(0);
         startMirror();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(camera()).isPreviewing());
