@@ -786,8 +786,8 @@ public class ScanActivity extends AppCompatActivity
             return;
         }
 
-        int screenWidth1 = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight1 = getResources().getDisplayMetrics().heightPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         int nWidth = binding.textureView.getWidth();
         int nHeight = binding.textureView.getHeight();
 
@@ -801,7 +801,7 @@ public class ScanActivity extends AppCompatActivity
                 Camera.Size previewSize = mCamera.getParameters().getPreviewSize();
                 setOptimizeSurfaceSize(previewSize.width, previewSize.height);
             } else {
-                setOptimizeSurfaceSize(screenWidth1, screenHeight1);
+                setOptimizeSurfaceSize(screenWidth, screenHeight);
             }
         }
 
@@ -822,8 +822,8 @@ public class ScanActivity extends AppCompatActivity
             }
 
         } else {
-            int width = (int) ((double) screenWidth1 * 0.8);
-            int height = (int) ((double) screenHeight1 * 0.8);
+            int width = (int) ((double) screenWidth * 0.8);
+            int height = (int) ((double) screenHeight * 0.8);
             try {
                 if (0 < mSurfaceHeight && 0 < nScreenWidth) {
                     // The height keeps the surface aspect using the short width. For example, 1080
@@ -891,8 +891,8 @@ public class ScanActivity extends AppCompatActivity
 
         int surfaceRotation = getWindowManager().getDefaultDisplay().getRotation();
 
-        int screenWidth1 = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight1 = getResources().getDisplayMetrics().heightPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         try {
             Camera.Parameters parameters = mCamera.getParameters();
@@ -903,7 +903,7 @@ public class ScanActivity extends AppCompatActivity
             mCamera.setParameters(parameters);
 
             parameters = mCamera.getParameters();
-            CameraManager.setBestPreviewSize(parameters, screenWidth1, screenHeight1);
+            CameraManager.setBestPreviewSize(parameters, screenWidth, screenHeight);
             mCamera.setParameters(parameters);
 
         } catch (Exception e) {
@@ -925,7 +925,7 @@ public class ScanActivity extends AppCompatActivity
         }
 
         LogUtil.e(TAG, "startCamera preview : " + previewSize.width + " x " + previewSize.height );
-        LogUtil.e(TAG, "startCamera screen : " + screenWidth1 + " x " + screenHeight1 );
+        LogUtil.e(TAG, "startCamera screen : " + screenWidth + " x " + screenHeight );
         updateTexture();
 
         // In still mode the camera opens but does not preview, which keeps the frozen frame.

@@ -22,22 +22,22 @@ public class CameraManager
 	{
 		if(parameters == null) return null;
 
-	    int minViewSize = Integer.MAX_VALUE;
+	    int minDiff = Integer.MAX_VALUE;
 
         Camera.Size bestSize = null;
 
 	    for(Camera.Size size : parameters.getSupportedPreviewSizes()) {
-	        int cameraSize = Math.abs(size.width - windowWidth) + Math.abs(size.height - windowHeight);
+	        int diff = Math.abs(size.width - windowWidth) + Math.abs(size.height - windowHeight);
 
-	        if(cameraSize == 0) {
+	        if(diff == 0) {
 	            bestSize = size;
-	            minViewSize = cameraSize;
+	            minDiff = diff;
 	            break;
 	        }
 
-            if(cameraSize < minViewSize) {
+            if(diff < minDiff) {
                 bestSize = size;
-                minViewSize = cameraSize;
+                minDiff = diff;
             }
 
 	    }
@@ -45,17 +45,17 @@ public class CameraManager
 	    // The second pass compares with width and height swapped and keeps the minimum carried
 	    // over from the first, so it only replaces the first result when strictly closer.
 	    for(Camera.Size size : parameters.getSupportedPreviewSizes()) {
-	        int cameraSize = Math.abs(size.width - windowHeight) + Math.abs(size.height - windowWidth);
+	        int diff = Math.abs(size.width - windowHeight) + Math.abs(size.height - windowWidth);
 
-	        if(cameraSize == 0) {
+	        if(diff == 0) {
 	            bestSize = size;
-                minViewSize = cameraSize;
+                minDiff = diff;
                 break;
 	        }
 
-	    	if (cameraSize < minViewSize) {
+	    	if (diff < minDiff) {
                 bestSize = size;
-                minViewSize = cameraSize;
+                minDiff = diff;
 	    	}
 	    }
 
@@ -94,7 +94,7 @@ public class CameraManager
 	 * Applies the mode only if the device lists it; returns false for an unsupported mode, a null
 	 * camera or any RuntimeException.
 	 */
-	public static boolean setFocusMode(Camera camera, String FOCUS_MODE)
+	public static boolean setFocusMode(Camera camera, String focusMode)
     {
         boolean result = false;
 
@@ -108,8 +108,8 @@ public class CameraManager
                 List<String> supportedFocusMode = parameters.getSupportedFocusModes();
 
                 if ((supportedFocusMode != null) && !supportedFocusMode.isEmpty()) {
-                    if (supportedFocusMode.contains(FOCUS_MODE)) {
-                        parameters.setFocusMode(FOCUS_MODE);
+                    if (supportedFocusMode.contains(focusMode)) {
+                        parameters.setFocusMode(focusMode);
                         camera.setParameters(parameters);
 
                         result = true;
@@ -222,7 +222,7 @@ public class CameraManager
 	/**
 	 * Only sets the mode on the Parameters object and does not call setParameters.
 	 */
-	private static boolean setFlashMode(Camera.Parameters parameters, String FLASH_MODE)
+	private static boolean setFlashMode(Camera.Parameters parameters, String flashMode)
     {
         if(parameters == null)
             return false;
@@ -232,8 +232,8 @@ public class CameraManager
         List<String> supportedFlashMode = parameters.getSupportedFlashModes();
 
         if ((supportedFlashMode != null) && !supportedFlashMode.isEmpty()) {
-            if (supportedFlashMode.contains(FLASH_MODE)) {
-                parameters.setFlashMode(FLASH_MODE);
+            if (supportedFlashMode.contains(flashMode)) {
+                parameters.setFlashMode(flashMode);
                 result = true;
             }
         }
@@ -523,7 +523,7 @@ public class CameraManager
         Camera.Size previewSize = p.getPreviewSize();
         Camera.Size pictureSize = p.getPictureSize();
         
-        String qcomPreviewSize = p.get("preview-format");
+        String previewFormatName = p.get("preview-format");
         String focusMode = p.getFocusMode();
         String zoom = p.get("zoom");
 
@@ -531,7 +531,7 @@ public class CameraManager
         
         String zoomText = zoom == null ? "" : zoom;
         text += "Picture Format : " + pictureFormat + '\n';
-        String fmt = qcomPreviewSize == null ? "" : qcomPreviewSize;
+        String fmt = previewFormatName == null ? "" : previewFormatName;
         text += "Preview Format : " + fmt + '\n';
         
         text += ("Picture Size : " + Integer.toString(pictureSize.width) + " x " + Integer.toString(pictureSize.height) + '\n');

@@ -205,29 +205,29 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
      * Rotation and preview size are applied in separate setParameters calls, each with fresh
      * parameters. This keeps one rejected value from discarding the other.
      */
-    public void setCameraParams(int rotaion, int windowWidth, int windowHeight)
+    public void setCameraParams(int rotation, int windowWidth, int windowHeight)
     {
         if(camera == null) return;
 
-        LogUtil.e(TAG, "setCameraParams : rotation = " + rotaion + ", displayWidth = " + windowWidth + ", displayHeight = " + windowHeight);
+        LogUtil.e(TAG, "setCameraParams : rotation = " + rotation + ", displayWidth = " + windowWidth + ", displayHeight = " + windowHeight);
 
     	try {
             // set parameter(rotation)
-            Camera.Parameters parameter2 = this.camera.getParameters();
-            CameraManager.setRotation(parameter2, cameraId, rotaion);
-            this.camera.setParameters(parameter2);
+            Camera.Parameters parameters = this.camera.getParameters();
+            CameraManager.setRotation(parameters, cameraId, rotation);
+            this.camera.setParameters(parameters);
 
             // set parameter(preview size)
-            parameter2 = this.camera.getParameters();
-            CameraManager.setBestPreviewSize(parameter2, windowWidth, windowHeight);
-            this.camera.setParameters(parameter2);
+            parameters = this.camera.getParameters();
+            CameraManager.setBestPreviewSize(parameters, windowWidth, windowHeight);
+            this.camera.setParameters(parameters);
     	}
         catch (Exception e) {
 	   		LogUtil.e(TAG, "startCamera setParameters " + e.getMessage());
 		}
     	
         // set Orientation
-        CameraManager.setCameraOrientation(camera, cameraId, rotaion);
+        CameraManager.setCameraOrientation(camera, cameraId, rotation);
 
         try {
             CameraManager.setAdjustFocusMode(camera);
@@ -257,10 +257,10 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
         }
     }
     
-    public void setCameraOrientation(int rotaion)
+    public void setCameraOrientation(int rotation)
     {
         // set Orientation
-        CameraManager.setCameraOrientation(camera, cameraId, rotaion);
+        CameraManager.setCameraOrientation(camera, cameraId, rotation);
     }
 
     public boolean isCameraOpened()
@@ -382,18 +382,18 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
 			// map the touch point into the camera area range (-1000..1000)
 			int dx = (int) ((1000.0f / (float) h2 * ((float) x - h2))) - focusRange;
 			int dy = (int) ((1000.0f / (float) w2 * ((float) y - w2))) - focusRange;
-			int rect_x = dx;
-			int rect_y = dy;
-			int rect_w = dx + focusRange;
-			int rect_h = dy + focusRange;
+			int left = dx;
+			int top = dy;
+			int right = dx + focusRange;
+			int bottom = dy + focusRange;
 			// Only the low edges are clamped down and the high edges clamped up, keeping the
 			// rectangle inside the -1000..1000 bounds.
-			rect_x = (rect_x < -1000) ? -1000 : rect_x;
-			rect_y = (rect_y < -1000) ? -1000 : rect_y;
-			rect_w = (rect_w > 1000) ? 1000 : rect_w;
-			rect_h = (rect_h > 1000) ? 1000 : rect_h;
+			left = (left < -1000) ? -1000 : left;
+			top = (top < -1000) ? -1000 : top;
+			right = (right > 1000) ? 1000 : right;
+			bottom = (bottom > 1000) ? 1000 : bottom;
 			
-	        android.graphics.Rect aArea = new android.graphics.Rect(rect_x, rect_y, rect_w, rect_h);
+	        android.graphics.Rect aArea = new android.graphics.Rect(left, top, right, bottom);
 	        ArrayList<Camera.Area> lFocusAreas = new ArrayList<>();
 	        
 			lFocusAreas.add(new Camera.Area(aArea, 1000));

@@ -135,7 +135,7 @@ public class PreferenceRepository {
         return preferenceUtil.getPreference(KEY_USE_BACK_LIGHT_BUTTON, true);
     }
 
-    public void setUseBackRightButton(boolean use) {
+    public void setUseBackLightButton(boolean use) {
         preferenceUtil.setPreference(KEY_USE_BACK_LIGHT_BUTTON, use);
     }
 

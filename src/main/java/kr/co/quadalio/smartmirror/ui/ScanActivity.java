@@ -297,19 +297,19 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
 
         viewModel.backLightMode.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@Nullable Integer resId) {
+            public void onChanged(@Nullable Integer mode) {
                 // An odd backlight value means backlight on and an even one means off.
                 // setAdjustLayout uses the same rule.
-                updateSurfaceSize(resId % 2 != 0);
+                updateSurfaceSize(mode % 2 != 0);
             }
         });
 
 
-        viewModel.lastZoomVal.observe(this, resId -> {
+        viewModel.lastZoomVal.observe(this, zoomVal -> {
             // The guard avoids calling setProgress with the current value. onProgressChanged
             // writes lastZoomVal back, so this keeps the two in step without extra redraws.
-            if (binding.seekZoom.getProgress() != resId) {
-                binding.seekZoom.setProgress(resId);
+            if (binding.seekZoom.getProgress() != zoomVal) {
+                binding.seekZoom.setProgress(zoomVal);
             }
         });
 
@@ -319,9 +319,9 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             public void onChanged(@Nullable Float value) {
                 // This is the inverse of the seek mapping, clamped at 0 so pinching below 1x stays
                 // at 1x. For example, a factor of 1.5 gives progress 5.
-                int resId = Math.max(0, (int) ((value - 1.0f) * 10.0f));
-                if (binding.seekZoom.getProgress() != resId) {
-                    binding.seekZoom.setProgress(resId);
+                int progress = Math.max(0, (int) ((value - 1.0f) * 10.0f));
+                if (binding.seekZoom.getProgress() != progress) {
+                    binding.seekZoom.setProgress(progress);
                 }
             }
         });

@@ -233,9 +233,9 @@ public class ScanViewModel extends ViewModel {
      * Multiplies the current scale by the gesture factor and clamps it to [1.0, 4.0], the upper
      * bound being (30 + 10) / 10; e.g. 3.5 * 1.5 = 5.25 becomes 4.0.
      */
-    public void setScaleFactor(float detector) {
+    public void setScaleFactor(float factor) {
         if (scaleFactor.getValue() != null) {
-            float scale = Math.max(1f, Math.min(scaleFactor.getValue() * detector, (float)(SEEKBAR_ZOOM_MAX + SEEKBAR_SCALE_FACTOR)/(float)SEEKBAR_SCALE_FACTOR));
+            float scale = Math.max(1f, Math.min(scaleFactor.getValue() * factor, (float)(SEEKBAR_ZOOM_MAX + SEEKBAR_SCALE_FACTOR)/(float)SEEKBAR_SCALE_FACTOR));
             LogUtil.e(TAG, "setScaleFactor : scale = " + scale);
             scaleFactor.setValue(scale);
         }

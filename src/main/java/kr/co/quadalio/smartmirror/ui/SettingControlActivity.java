@@ -178,7 +178,7 @@ public class SettingControlActivity extends AppCompatActivity implements View.On
             viewModel.toggleUsePlayButton();
             showTooltip(R.id.btn_play, R.drawable.ic_pause, R.string.tooltip_pause) ;
         }else if(view.getId() == R.id.btn_back_light){
-            viewModel.toggleUseBackRightButton();
+            viewModel.toggleUseBackLightButton();
             showTooltip(R.id.btn_back_light, R.drawable.ic_flash_off, R.string.tooltip_back_light) ;
         }else if(view.getId() == R.id.btn_flip){
             viewModel.toggleUseFlipButton();

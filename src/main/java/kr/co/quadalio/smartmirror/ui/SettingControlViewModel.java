@@ -102,12 +102,8 @@ public class SettingControlViewModel extends ViewModel {
         this.setUsePlayButton(!this.isUsePlayButton());
     }
 
-    /**
-     * Back-light toggle; its repository setter is named with "BackRight" while the getter uses
-     * "BackLight", and both act on the back-light flag.
-     */
-    public void toggleUseBackRightButton() {
-        this.setUseBackRightButton(!this.isUseBackLightButton());
+    public void toggleUseBackLightButton() {
+        this.setUseBackLightButton(!this.isUseBackLightButton());
     }
 
     public void toggleUseFlipButton() {
@@ -186,8 +182,8 @@ public class SettingControlViewModel extends ViewModel {
         return preferenceRepository.isUsePlayButton();
     }
 
-    private void setUseBackRightButton(boolean b) {
-        preferenceRepository.setUseBackRightButton(b);
+    private void setUseBackLightButton(boolean b) {
+        preferenceRepository.setUseBackLightButton(b);
         this.isUseBackLight.setValue(b);
     }
 

@@ -68,13 +68,12 @@ public class DateUtil {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        // Despite the name this is the 24-hour hour (0 to 23), not an AM/PM flag.
-        int amPm = calendar.get(Calendar.HOUR_OF_DAY);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
 
         currentDate = new StringBuilder(String.format("%04d-%02d-%02d %02d:%02d:%02d"
-                , year, month + 1, day, amPm, minute, second));
+                , year, month + 1, day, hour, minute, second));
 
         return currentDate.toString();
     }
@@ -83,24 +82,24 @@ public class DateUtil {
      * 날짜/시간 format 변경
      *
      * @param date
-     * @param originPatten
-     * @param targetPatten
+     * @param originPattern
+     * @param targetPattern
      * @return String
      */
-    public static String getFormatDate(String date, String originPatten, String targetPatten, Locale locale)
+    public static String getFormatDate(String date, String originPattern, String targetPattern, Locale locale)
     {
         // Empty input or a pattern that fails to parse both yield "", never null.
-        if (TextUtils.isEmpty(date) || TextUtils.isEmpty(originPatten) || TextUtils.isEmpty(targetPatten)) {
+        if (TextUtils.isEmpty(date) || TextUtils.isEmpty(originPattern) || TextUtils.isEmpty(targetPattern)) {
             return "";
         }
 
         String changedDate = "";
 
         try {
-            SimpleDateFormat originFormat = new SimpleDateFormat(originPatten, locale);
+            SimpleDateFormat originFormat = new SimpleDateFormat(originPattern, locale);
             Date d = originFormat.parse(date);
 
-            SimpleDateFormat targetFormat = new SimpleDateFormat(targetPatten, locale);
+            SimpleDateFormat targetFormat = new SimpleDateFormat(targetPattern, locale);
             changedDate = targetFormat.format(d);
         } catch (ParseException e) {
             LogUtil.e(TAG, "" + e.getMessage());
@@ -183,11 +182,11 @@ public class DateUtil {
         try {
             // 일자타입으로 변경
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-            Date FirstDate = sdf.parse(date1);
-            Date SecondDate = sdf.parse(date2);
+            Date firstDate = sdf.parse(date1);
+            Date secondDate = sdf.parse(date2);
 
             // Date 로 변경하고 difference 를 구한다. (System 시간을 differency 한다.)
-            long diff = SecondDate.getTime() - FirstDate.getTime();
+            long diff = secondDate.getTime() - firstDate.getTime();
 
             // 일자수 차이
             diffDays = diff / (24 * 60 * 60 * 1000);
@@ -208,11 +207,11 @@ public class DateUtil {
         try {
             // 일자타입으로 변경
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-            Date FirstDate = sdf.parse(date1);
-            Date SecondDate = sdf.parse(date2);
+            Date firstDate = sdf.parse(date1);
+            Date secondDate = sdf.parse(date2);
 
             // Date 로 변경하고 difference 를 구한다. (System 시간을 differency 한다.)
-            long diff = SecondDate.getTime() - FirstDate.getTime();
+            long diff = secondDate.getTime() - firstDate.getTime();
 
             // 분 차이
             diffMins = diff / (60 * 1000);
@@ -233,11 +232,11 @@ public class DateUtil {
         try {
             // 일자타입으로 변경
             SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-            Date FirstDate = sdf.parse(date1);
-            Date SecondDate = sdf.parse(date2);
+            Date firstDate = sdf.parse(date1);
+            Date secondDate = sdf.parse(date2);
 
             // Date 로 변경하고 difference 를 구한다. (System 시간을 differency 한다.)
-            long diff = SecondDate.getTime() - FirstDate.getTime();
+            long diff = secondDate.getTime() - firstDate.getTime();
 
             // 초 차이
             diffSecond = diff / 1000;

@@ -24,7 +24,7 @@ public class DeviceUtil {
         }
 
         boolean networkAvailableResult = false;
-        boolean networkStateAvaliableResult = false;
+        boolean networkStateAvailableResult = false;
         boolean networkConnectedResult = false;
         NetworkInfo.State networkStateConnected = NetworkInfo.State.CONNECTED;
         NetworkInfo.State networkStateConnecting = NetworkInfo.State.CONNECTING;
@@ -47,10 +47,10 @@ public class DeviceUtil {
             networkState = networkInfo.getState();
 
             networkConnectedResult = networkInfo.isConnected();
-            networkStateAvaliableResult = networkInfo.isAvailable();
+            networkStateAvailableResult = networkInfo.isAvailable();
 
             // Any one of these four conditions is enough to report the network as available.
-            if (networkConnectedResult || networkStateAvaliableResult || (networkState == networkStateConnected) || (networkState == networkStateConnecting)) {
+            if (networkConnectedResult || networkStateAvailableResult || (networkState == networkStateConnected) || (networkState == networkStateConnecting)) {
                 networkAvailableResult = true;
             }
         }

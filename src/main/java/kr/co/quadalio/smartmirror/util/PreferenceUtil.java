@@ -36,7 +36,7 @@ public class PreferenceUtil {
     public static final String KEY_EASTER_TODAY = "KEY_EASTER_TODAY";
 	
 	private final static String TAG = "PreferenceUtil";
-	private static PreferenceUtil mInatance;
+	private static PreferenceUtil mInstance;
 	
 	private String prefName = "";
 	private SharedPreferences pref;
@@ -149,23 +149,23 @@ public class PreferenceUtil {
 	public static PreferenceUtil getInstance(Context ctx,String prefName) {
 		synchronized(PreferenceUtil.class)
 		{
-			if (mInatance == null) {
-				mInatance = new PreferenceUtil(ctx, prefName);
+			if (mInstance == null) {
+				mInstance = new PreferenceUtil(ctx, prefName);
 			}
 		}
 		
-		return mInatance;
+		return mInstance;
 	}
 	
 	public static PreferenceUtil getInstance(Context ctx) {
 		synchronized(PreferenceUtil.class)
 		{
-			if (mInatance == null) {
-				mInatance = new PreferenceUtil(ctx);
+			if (mInstance == null) {
+				mInstance = new PreferenceUtil(ctx);
 			}
 		}
 		
-		return mInatance;
+		return mInstance;
 	}
 	
 	public SharedPreferences getPreference() {
@@ -343,7 +343,7 @@ public class PreferenceUtil {
 	
 	// 문자열 JSON 배열을 SharedPreferences에서 읽어온다.
 	public ArrayList<String> getStringArrayPref(Context context, String key) {
-		ArrayList<String> urlList = new ArrayList<String>();
+		ArrayList<String> list = new ArrayList<String>();
 		String json = getPreference(key, "");
 
 		// If the stored text is not a JSON array, the exception is swallowed and an empty list (or
@@ -355,14 +355,14 @@ public class PreferenceUtil {
 				for (int i = 0; i < a.length(); i++) {
 				    // optString turns non-string elements into their string form and gives "" for
 				    // JSON null, so the list always has one entry per array slot.
-				    String url = a.optString(i);
-				    urlList.add(url);
+				    String item = a.optString(i);
+				    list.add(item);
 				}
 			} catch (JSONException e) {
 			}
 		}
 		
-		return urlList;
+		return list;
 	}
 	
 	

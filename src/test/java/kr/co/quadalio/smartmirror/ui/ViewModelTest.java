@@ -69,7 +69,7 @@ public class ViewModelTest {
         model.toggleBackLight();
         assertEquals(ScanViewModel.BACK_LIGHT_USER_OFF, model.getBackLightValue());
 
-        repository.setUseBackRightButton(false);
+        repository.setUseBackLightButton(false);
         assertEquals(ScanViewModel.BACK_LIGHT_USER_OFF, scan().getBackLightValue());
     }
 
@@ -103,7 +103,7 @@ public class ViewModelTest {
         model.toggleUseZoomSeek();
         assertFalse(repository.isUseZoomSeek());
         assertFalse(model.isUseZoom.getValue());
-        model.toggleUseBackRightButton();
+        model.toggleUseBackLightButton();
         assertFalse(repository.isUseBackLightButton());
         assertFalse(model.isUseBackLight.getValue());
     }

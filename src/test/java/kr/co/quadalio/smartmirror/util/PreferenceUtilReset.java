@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 public final class PreferenceUtilReset {
 
     public static void reset() throws Exception {
-        Field instance = PreferenceUtil.class.getDeclaredField("mInatance");
+        Field instance = PreferenceUtil.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
