@@ -178,7 +178,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
 
             // Fall back to the web URL of the store page, which any browser can open
             try {
-                Intent it = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id="+getActivity().getPackageName()));
+                Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+getActivity().getPackageName()));
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(it);
             } catch (Exception e1) {
@@ -208,7 +208,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     private void moveDeveloper() {
         if(getActivity() == null) return;
         try {
-            Intent it = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID"));
+            Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID"));
             it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             it.setPackage("com.android.vending");
             startActivity(it);

@@ -3,6 +3,7 @@ package kr.co.quadalio.smartmirror.camera;
 import android.hardware.Camera;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.OrientationEventListener;
 import android.view.Surface;
 
 import java.util.List;
@@ -375,12 +376,11 @@ public class CameraManager
     }
 
     /**
-     * Sets the JPEG/EXIF rotation. -1 is skipped, which matches
-     * OrientationEventListener.ORIENTATION_UNKNOWN.
+     * Sets the JPEG/EXIF rotation. An unknown orientation is skipped.
      */
     public static void setRotation(Camera.Parameters parameters, int cameraId, int rotation)
     {
-        if (parameters == null || rotation == -1)
+        if (parameters == null || rotation == OrientationEventListener.ORIENTATION_UNKNOWN)
             return;
 
         Camera.CameraInfo info = new Camera.CameraInfo();

@@ -166,7 +166,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
         }
 
-        binding.seekZoom.setMax(30);
+        binding.seekZoom.setMax(ScanViewModel.SEEKBAR_ZOOM_MAX);
         binding.seekZoom.setOnSeekBarChangeListener(this);
         binding.seekBrightness.setOnSeekBarChangeListener(this);
 
@@ -237,7 +237,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
                 binding.seekBrightness.setVisibility(View.GONE);
                 // Turning brightness off resets the bar to the neutral 150, so no stale offset is
                 // left behind.
-                binding.seekBrightness.setProgress(150);
+                binding.seekBrightness.setProgress(ScanViewModel.SEEKBAR_BRIGHT_FACTOR);
             }
         });
 
@@ -319,7 +319,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             public void onChanged(@Nullable Float value) {
                 // This is the inverse of the seek mapping, clamped at 0 so pinching below 1x stays
                 // at 1x. For example, a factor of 1.5 gives progress 5.
-                int progress = Math.max(0, (int) ((value - 1.0f) * 10.0f));
+                int progress = Math.max(0, (int) ((value - 1.0f) * ScanViewModel.SEEKBAR_SCALE_FACTOR));
                 if (binding.seekZoom.getProgress() != progress) {
                     binding.seekZoom.setProgress(progress);
                 }
@@ -576,7 +576,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             if (viewModel.bitmap != null) {
                 // The brightness offset in effect at capture time is saved. Later redraws then
                 // apply only the difference, as in updateSurfaceView.
-                viewModel.stillBrightness = binding.seekBrightness.getProgress() - 150;
+                viewModel.stillBrightness = binding.seekBrightness.getProgress() - ScanViewModel.SEEKBAR_BRIGHT_FACTOR;
                 binding.textureView.getBitmap(viewModel.bitmap);
                 updateSurfaceView();
             }
@@ -639,7 +639,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         // Zoom is the seek bar progress mapped linearly: progress 0..30 (the max set in
         // initLayout) gives a scale of 1.0..4.0. For example, progress 15 gives 15 / 10 + 1 = 2.5.
         float fSeekZoom = binding.seekZoom.getProgress();
-        float fScale = fSeekZoom / 10 + 1;
+        float fScale = fSeekZoom / ScanViewModel.SEEKBAR_SCALE_FACTOR + 1;
 
         LogUtil.e(TAG, "updateTexture : fSeekZoom = " + fSeekZoom + ", fScale = " + fScale);
         // Any zoom other than 1x shows the 1x label, which is where a tap on tvScale (changeScale)
@@ -666,7 +666,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             // Brightness progress is centred on 150: 150 means no change, below 150 darkens and
             // above brightens. The offset is added to each RGB channel. For example, progress 180
             // adds 30 to R, G and B.
-            ColorMatrix cm = changeBitmapContrastBrightness(1.0f, binding.seekBrightness.getProgress() - 150);
+            ColorMatrix cm = changeBitmapContrastBrightness(1.0f, binding.seekBrightness.getProgress() - ScanViewModel.SEEKBAR_BRIGHT_FACTOR);
 
             Paint paint = new Paint();
             paint.reset();
@@ -696,7 +696,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         }
 
         float fSeekZoom = binding.seekZoom.getProgress();
-        float fScale = fSeekZoom / 10 + 1;
+        float fScale = fSeekZoom / ScanViewModel.SEEKBAR_SCALE_FACTOR + 1;
 
         Matrix trans = new Matrix();
         trans.reset();
@@ -705,7 +705,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         binding.textureView.setTransform(trans);
 
         if (viewModel.isUseBrightness()) {
-            ColorMatrix cm = changeBitmapContrastBrightness(1.0f, binding.seekBrightness.getProgress() - 150);
+            ColorMatrix cm = changeBitmapContrastBrightness(1.0f, binding.seekBrightness.getProgress() - ScanViewModel.SEEKBAR_BRIGHT_FACTOR);
 
             Paint paint = new Paint();
             paint.reset();
@@ -734,12 +734,12 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         }
 
         float fSeekZoom = binding.seekZoom.getProgress();
-        float fScale = fSeekZoom / 10 + 1;
+        float fScale = fSeekZoom / ScanViewModel.SEEKBAR_SCALE_FACTOR + 1;
 
         // The still frame was captured when the brightness offset was stillBrightness. Only the
         // change since then is applied here. For example, captured at progress 170 (offset 20) and
         // now at 190 gives 190 - 150 - 20 = 20.
-        float fBright = binding.seekBrightness.getProgress() - 150 - viewModel.stillBrightness;
+        float fBright = binding.seekBrightness.getProgress() - ScanViewModel.SEEKBAR_BRIGHT_FACTOR - viewModel.stillBrightness;
 
         Canvas canvas = null;
 
@@ -867,7 +867,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             return;
         }
 
-        int orient = -1; // SCREEN_ORIENTATION_UNSPECIFIED
+        int orient = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
         if ((newOrientation > 315) || (newOrientation < 45)) {
             orient = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -897,7 +897,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         if (binding.seekZoom.getProgress() != 0) {
             binding.seekZoom.setProgress(0);
         } else {
-            binding.seekZoom.setProgress(10);
+            binding.seekZoom.setProgress(ScanViewModel.SEEKBAR_SCALE_FACTOR);
         }
     }
 
@@ -934,7 +934,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         int id = seekBar.getId();
 
         if (id == R.id.seek_zoom) {
-            showZoomText(value / 10.0f + 1);
+            showZoomText((float) value / ScanViewModel.SEEKBAR_SCALE_FACTOR + 1);
             viewModel.setLastZoomVal(value);
         }
         updateTexture();
@@ -1322,7 +1322,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         paint.setAntiAlias(true);
 
         float fSeekZoom = binding.seekZoom.getProgress();
-        float fScale = fSeekZoom / 10 + 1;
+        float fScale = fSeekZoom / ScanViewModel.SEEKBAR_SCALE_FACTOR + 1;
 
         // In preview mode a fresh frame is copied from the TextureView. In a still mode the
         // already frozen bitmap is used, with only the brightness change since capture applied as
@@ -1334,7 +1334,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
                 binding.textureView.getBitmap(viewModel.bitmap);
             }
         } else {
-            float fBright = binding.seekBrightness.getProgress() - 150 - viewModel.stillBrightness;
+            float fBright = binding.seekBrightness.getProgress() - ScanViewModel.SEEKBAR_BRIGHT_FACTOR - viewModel.stillBrightness;
             if (viewModel.isUseBrightness()) {
                 ColorMatrix cm = changeBitmapContrastBrightness(1.0f, fBright);
                 paint.setColorFilter(new ColorMatrixColorFilter(cm));
@@ -1386,9 +1386,9 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
     public void onSensorChanged(SensorEvent event) {
         // 주변이 어두우면 백라이트 자동 켜기
         if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
-            if (viewModel.getBackLightValue() == 0) {
+            if (viewModel.getBackLightValue() == ScanViewModel.BACK_LIGHT_DEFAULT) {
                 if ((int) event.values[0] < 10) {
-                    viewModel.setBackLightValue(1);
+                    viewModel.setBackLightValue(ScanViewModel.BACK_LIGHT_SENSOR_ON);
                 }
             }
         }
@@ -1413,7 +1413,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
             if (binding.seekZoom.getProgress() != 0) {
                 binding.seekZoom.setProgress(0);
             } else {
-                binding.seekZoom.setProgress(10);
+                binding.seekZoom.setProgress(ScanViewModel.SEEKBAR_SCALE_FACTOR);
             }
             return true;
         }

@@ -93,7 +93,7 @@ public class ScanViewModel extends ViewModel {
         isUseFlipButton.setValue(isUseFlipButton());
 
         // Below API 21 the rotate button is always off, whatever the preference says.
-        if (android.os.Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             isUseRotateButton.setValue(false);
         else
             isUseRotateButton.setValue(isUseRotateButton());
@@ -115,7 +115,7 @@ public class ScanViewModel extends ViewModel {
                     isUseZoomSeek.setValue(isUseZoomSeek());
                     break;
                 case "use_rotate_lock_button":
-                    isUseRotateButton.setValue(android.os.Build.VERSION.SDK_INT >= 21 && isUseRotateButton());
+                    isUseRotateButton.setValue(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isUseRotateButton());
                     break;
                 case "use_full_screen_button":
                     isUseFullScreenButton.setValue(isUseFullScreenButton());

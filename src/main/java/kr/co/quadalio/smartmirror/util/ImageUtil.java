@@ -101,7 +101,7 @@ public class ImageUtil {
                 // The file name is stored as the bucket id here.
                 values.put(MediaStore.Images.Media.BUCKET_ID, fileName);
                 values.put(MediaStore.Images.Media.DATA, saveFilePath);
-                values.put("mime_type", "image/jpeg");
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                 // Refresh gallery
