@@ -481,7 +481,7 @@ public class ScanActivity extends AppCompatActivity
 
         float scale;
         if (null != binding.seekZoom) {
-            scale = (float) binding.seekZoom.getProgress();
+            scale = binding.seekZoom.getProgress();
         } else {
             scale = 0;
         }
@@ -509,7 +509,7 @@ public class ScanActivity extends AppCompatActivity
             if (null != binding.seekBrightness) {
                 // The brightness bar is centred on SEEKBAR_BRIGHT_FACTOR, so progress 150 means no
                 // change, 0 means -150 and 300 means +150 added to each colour channel.
-                fBright = (float) (binding.seekBrightness.getProgress() - SEEKBAR_BRIGHT_FACTOR);
+                fBright = binding.seekBrightness.getProgress() - SEEKBAR_BRIGHT_FACTOR;
             } else {
                 fBright = 0;
             }
@@ -547,7 +547,7 @@ public class ScanActivity extends AppCompatActivity
         binding.textureView.setTransform(matrixTransform);
 
         if (isUseBrightness) {
-            float fBright = (float) (binding.seekBrightness.getProgress() - SEEKBAR_BRIGHT_FACTOR);
+            float fBright = binding.seekBrightness.getProgress() - SEEKBAR_BRIGHT_FACTOR;
 
             ColorMatrix cm = changeBitmapContrastBrightness(1.f, fBright);
             Paint paint = new Paint();
@@ -584,7 +584,7 @@ public class ScanActivity extends AppCompatActivity
             // This is the brightness change relative to the moment of capture, not the absolute
             // offset. Moving the bar from 180 to 200 after capturing at 180 adds 20 to each RGB
             // channel.
-            fBright = (float) (binding.seekBrightness.getProgress() - SEEKBAR_BRIGHT_FACTOR) - mStillBrightness;
+            fBright = binding.seekBrightness.getProgress() - SEEKBAR_BRIGHT_FACTOR - mStillBrightness;
         } else {
             fBright = 0;
         }
@@ -675,18 +675,13 @@ public class ScanActivity extends AppCompatActivity
         float[] fMatrix = new float[9];
         m.getValues(fMatrix);
 
-        float fScaleX = scale;
-        float fScaleY = scale;
-        float fTransX = x;
-        float fTransY = y;
-        fMatrix[Matrix.MSCALE_X] = fScaleX;
-        fMatrix[Matrix.MSCALE_Y] = fScaleY;
-        fMatrix[Matrix.MTRANS_X] = fTransX;
-        fMatrix[Matrix.MTRANS_Y] = fTransY;
-        Matrix tempMatrix = new Matrix();
-        tempMatrix.setValues(fMatrix);
+        fMatrix[Matrix.MSCALE_X] = scale;
+        fMatrix[Matrix.MSCALE_Y] = scale;
+        fMatrix[Matrix.MTRANS_X] = x;
+        fMatrix[Matrix.MTRANS_Y] = y;
+        m.setValues(fMatrix);
 
-        return tempMatrix;
+        return m;
     }
 
     /**
@@ -822,13 +817,13 @@ public class ScanActivity extends AppCompatActivity
             }
 
         } else {
-            int width = (int) ((double) screenWidth * 0.8);
-            int height = (int) ((double) screenHeight * 0.8);
+            int width = (int) (screenWidth * 0.8);
+            int height = (int) (screenHeight * 0.8);
             try {
                 if (0 < mSurfaceHeight && 0 < nScreenWidth) {
                     // The height keeps the surface aspect using the short width. For example, 1080
                     // x 1920 on a 1080-wide screen gives width 864 and height 1536.
-                    height = (int) (((float) mSurfaceHeight / (float) nScreenWidth) * width);
+                    height = (int) (((float) mSurfaceHeight / nScreenWidth) * width);
                     LogUtil.d(TAG, "onClickFlashButton2 width = " + width + ", height = " + height);
                 }
 
@@ -1068,12 +1063,10 @@ public class ScanActivity extends AppCompatActivity
 
         // The size is only ever scaled up. A camera larger than the screen keeps its native size.
         if (imageLong < scrW || imageShort < scrH) {
-            float nRate = 1;
-
             // The larger ratio is used, so both axes cover the screen. For example, camera
             // 1280x720 on screen 2400x1080 gives max(1.875, 1.5) = 1.875 and a result of
             // 2400x1350.
-            nRate = Math.max((float)scrW / (float)imageLong, (float)scrH / (float)imageShort);
+            float nRate = Math.max((float)scrW / imageLong, (float)scrH / imageShort);
             imageLong = (int)(imageLong * nRate);
             imageShort = (int)(imageShort * nRate);
         }

@@ -66,7 +66,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         Preference reviewPref = findPreference(KEY_REVIEW);
         Preference sharePref = findPreference(KEY_SHARE);
         Preference moreAppPref = findPreference(KEY_MORE_APP);
-        SwitchPreferenceCompat useBrightnessPref = (SwitchPreferenceCompat) findPreference(KEY_USE_BRIGHTNESS);
+        SwitchPreferenceCompat useBrightnessPref = findPreference(KEY_USE_BRIGHTNESS);
 
         if (activity != null) {
             String version = PackageUtil.getVersionName(activity);

@@ -336,11 +336,8 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
      */
     public void setAdjustZoom(float zoomRate)
     {
-        float curRate = 0f;
-        int i = 0;
-
-        for (i = 0; i < zoomList.size(); i++) {
-            curRate = zoomList.get(i).intValue() / 100.0f;
+        for (int i = 0; i < zoomList.size(); i++) {
+            float curRate = zoomList.get(i).intValue() / 100.0f;
 
             if (zoomRate <= curRate) {
                 CameraManager.setZoom(camera, i);
@@ -380,12 +377,10 @@ public class CameraObserver implements Camera.AutoFocusCallback, Camera.AutoFocu
 			}
 
 			// map the touch point into the camera area range (-1000..1000)
-			int dx = (int) ((1000.0f / (float) h2 * ((float) x - h2))) - focusRange;
-			int dy = (int) ((1000.0f / (float) w2 * ((float) y - w2))) - focusRange;
-			int left = dx;
-			int top = dy;
-			int right = dx + focusRange;
-			int bottom = dy + focusRange;
+			int left = (int) (1000.0f / h2 * (x - h2)) - focusRange;
+			int top = (int) (1000.0f / w2 * (y - w2)) - focusRange;
+			int right = left + focusRange;
+			int bottom = top + focusRange;
 			// Only the low edges are clamped down and the high edges clamped up, keeping the
 			// rectangle inside the -1000..1000 bounds.
 			left = (left < -1000) ? -1000 : left;

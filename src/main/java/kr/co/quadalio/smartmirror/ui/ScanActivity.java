@@ -18,7 +18,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
-import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -489,17 +488,17 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
 
     @Override
     public void onCameraOpenError() {
-        Toast.makeText(this, (R.string.error_camera_open), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.error_camera_open, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onCameraTextureError() {
-        Toast.makeText(this, (R.string.error_camera_open), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.error_camera_open, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onCameraPreviewError() {
-        Toast.makeText(this, (R.string.error_camera_preview), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.error_camera_preview, Toast.LENGTH_LONG).show();
     }
 
     // END -------------------------------------------------------------------------------------------------------------------------------------
@@ -1048,7 +1047,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) (binding.textureView.getLayoutParams());
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) binding.textureView.getLayoutParams();
         if (on) {
             // In backlight mode the view shrinks to 80% of the screen width. The height follows
             // the surface aspect ratio, so the border around it stays lit.
@@ -1159,17 +1158,6 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Rect rect0 = new Rect();
-            Rect rect1 = new Rect();
-            Rect rect2 = new Rect();
-            Rect rect3 = new Rect();
-            Rect rect4 = new Rect();
-            binding.adViewContainer.getDrawingRect(rect0);
-            binding.layoutTop.getDrawingRect(rect1);
-            binding.seekZoom.getDrawingRect(rect2);
-            binding.layoutRight.getDrawingRect(rect3);
-            binding.layoutBottom.getDrawingRect(rect4);
-
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
@@ -1180,15 +1168,12 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
                 case MotionEvent.ACTION_MOVE:
                     // 길게 누른 뒤 300ms가 지나면 돋보기 표시
                     if (magnifierDownTime > 0 && (System.currentTimeMillis() - magnifierDownTime) > 300) {
-                        float x = event.getRawX();
-                        float y = event.getRawY();
-
                         int[] pos = new int[2];
                         v.getLocationOnScreen(pos);
                         // Raw screen coordinates are turned into view-local ones, which is what
                         // Magnifier.show expects.
-                        x = event.getRawX() - pos[0];
-                        y = event.getRawY() - pos[1];
+                        float x = event.getRawX() - pos[0];
+                        float y = event.getRawY() - pos[1];
                         // The source and the window are both drawn half the magnifier height above
                         // the finger, so the finger does not cover the zoomed spot.
                         magnifier.show(x, y - magnifier.getHeight() / 2.0f, x, y - magnifier.getHeight() / 2.0f);
@@ -1466,7 +1451,7 @@ public class ScanActivity extends AppCompatActivity implements CameraObserverCal
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // A fling faster than 20% of the platform maximum fling speed flips the image
         // horizontally. Slower swipes are ignored.
-        final float maxSpeed = (float) ViewConfiguration.get(this).getScaledMaximumFlingVelocity();
+        final float maxSpeed = ViewConfiguration.get(this).getScaledMaximumFlingVelocity();
         if (Math.abs(velocityX / maxSpeed) > 0.2) {
             viewModel.toggleInverse();
             return true;

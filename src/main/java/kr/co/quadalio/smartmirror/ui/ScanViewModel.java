@@ -235,7 +235,7 @@ public class ScanViewModel extends ViewModel {
      */
     public void setScaleFactor(float factor) {
         if (scaleFactor.getValue() != null) {
-            float scale = Math.max(1f, Math.min(scaleFactor.getValue() * factor, (float)(SEEKBAR_ZOOM_MAX + SEEKBAR_SCALE_FACTOR)/(float)SEEKBAR_SCALE_FACTOR));
+            float scale = Math.max(1f, Math.min(scaleFactor.getValue() * factor, (float)(SEEKBAR_ZOOM_MAX + SEEKBAR_SCALE_FACTOR)/SEEKBAR_SCALE_FACTOR));
             LogUtil.e(TAG, "setScaleFactor : scale = " + scale);
             scaleFactor.setValue(scale);
         }

@@ -61,8 +61,6 @@ public class DateUtil {
      */
     public static String getCurrentDate(TimeZone timeZone)
     {
-        StringBuilder currentDate = null;
-
         Calendar calendar = Calendar.getInstance(timeZone);
 
         int year = calendar.get(Calendar.YEAR);
@@ -72,10 +70,8 @@ public class DateUtil {
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
 
-        currentDate = new StringBuilder(String.format("%04d-%02d-%02d %02d:%02d:%02d"
-                , year, month + 1, day, hour, minute, second));
-
-        return currentDate.toString();
+        return String.format("%04d-%02d-%02d %02d:%02d:%02d"
+                , year, month + 1, day, hour, minute, second);
     }
 
     /**

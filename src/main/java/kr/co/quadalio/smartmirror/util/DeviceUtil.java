@@ -26,8 +26,6 @@ public class DeviceUtil {
         boolean networkAvailableResult = false;
         boolean networkStateAvailableResult = false;
         boolean networkConnectedResult = false;
-        NetworkInfo.State networkStateConnected = NetworkInfo.State.CONNECTED;
-        NetworkInfo.State networkStateConnecting = NetworkInfo.State.CONNECTING;
 
         ConnectivityManager connectivityManager = null;
         NetworkInfo networkInfo = null;
@@ -50,7 +48,7 @@ public class DeviceUtil {
             networkStateAvailableResult = networkInfo.isAvailable();
 
             // Any one of these four conditions is enough to report the network as available.
-            if (networkConnectedResult || networkStateAvailableResult || (networkState == networkStateConnected) || (networkState == networkStateConnecting)) {
+            if (networkConnectedResult || networkStateAvailableResult || (networkState == NetworkInfo.State.CONNECTED) || (networkState == NetworkInfo.State.CONNECTING)) {
                 networkAvailableResult = true;
             }
         }
