@@ -167,7 +167,7 @@ public class ScanActivityTest {
         event.recycle();
     }
 
-    // Job 1: start
+    // Start
     @Test
     public void startOpensFrontCameraAndCoversTheScreen() throws Exception {
         startMirror();
@@ -250,7 +250,7 @@ public class ScanActivityTest {
         assertEquals(app.getString(R.string.error_camera_open), ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 2: zoom
+    // Zoom
     @Test
     public void zoomBarScalesShowsTheFactorAndIsRestored() {
         startMirror();
@@ -298,7 +298,7 @@ public class ScanActivityTest {
         assertEquals(5, activity.binding.seekZoom.getProgress());
     }
 
-    // Job 3: brightness
+    // Brightness
     @Test
     public void brightnessBarFiltersThePreviewAndIsResetWhenSwitchedOff() throws Exception {
         startMirror();
@@ -316,7 +316,7 @@ public class ScanActivityTest {
         assertNull(layerPaint.get(activity.binding.textureView));
     }
 
-    // Job 4: freeze frame
+    // Freeze frame
     @Test
     public void playButtonFreezesTheNextFrameAndPlayReturnsToPreview() throws Exception {
         startMirror();
@@ -333,7 +333,7 @@ public class ScanActivityTest {
         assertEquals(View.INVISIBLE, activity.binding.surfaceView.getVisibility());
     }
 
-    // Job 5: flip
+    // Flip
     @Test
     public void flipButtonAndFastFlingMirrorTheImage() {
         startMirror();
@@ -347,7 +347,7 @@ public class ScanActivityTest {
         assertEquals(1f, transform()[Matrix.MSCALE_X], 0.001f);
     }
 
-    // Job 6: back light
+    // Back light
     @Test
     public void backLightShrinksTheViewAndTheDarkSwitchesItOnOnlyInDefaultMode() {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -370,7 +370,7 @@ public class ScanActivityTest {
         assertEquals(256, activity.binding.surfaceView.getLayoutParams().width);
     }
 
-    // Job 7: full screen
+    // Full screen
     @Test
     public void fullScreenHidesTheControlsAndBanner() {
         startMirror();
@@ -385,7 +385,7 @@ public class ScanActivityTest {
         assertEquals(View.VISIBLE, banner().getVisibility());
     }
 
-    // Job 8: rotation lock
+    // Rotation lock
     @Test
     public void rotationButtonSwitchesSensorAndLockedOrientation() {
         startMirror();
@@ -396,7 +396,7 @@ public class ScanActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, activity.getRequestedOrientation());
     }
 
-    // Job 9: capture
+    // Capture
     @Test
     public void captureSavesTheShownFrameAsJpeg() throws Exception {
         startMirror();
@@ -413,7 +413,7 @@ public class ScanActivityTest {
         }
     }
 
-    // Job 10: gallery
+    // Gallery
     @Test
     public void galleryButtonOpensTheGalleryApp() {
         startMirror();
@@ -431,7 +431,7 @@ public class ScanActivityTest {
         Thread.sleep(350);
     }
 
-    // Job 11: magnifier
+    // Magnifier
     @Test
     public void longPressThenMoveShowsTheMagnifier() throws Exception {
         armMagnifier();
@@ -449,7 +449,7 @@ public class ScanActivityTest {
         assertNull(((Magnifier) field(activity, "magnifier")).getPosition());
     }
 
-    // Job 14: flags reach the mirror
+    // Flags reach the mirror
     @Test
     public void flagsChangedInScreenSettingsShowOnTheMirror() {
         startMirror();
@@ -463,7 +463,7 @@ public class ScanActivityTest {
         assertEquals(View.VISIBLE, activity.binding.btnCapture.getVisibility());
     }
 
-    // Job 15: run count
+    // Run count
     @Test
     public void backAfterFourMinutesCountsOneRun() {
         startMirror();
@@ -478,7 +478,7 @@ public class ScanActivityTest {
         assertEquals(1, repository().getAppRunCount());
     }
 
-    // Job 16: banner
+    // Banner
     @Test
     public void bannerIsSizedFromItsContainerAndHiddenInStill() {
         startMirror();
@@ -489,7 +489,7 @@ public class ScanActivityTest {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
-    // Job 17: rotation
+    // Rotation
     @Test
     public void rotationDropsStillAndFullScreenAndResizes() throws Exception {
         startMirror();

@@ -64,7 +64,7 @@ public class SettingsTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    // Job 12: settings
+    // Settings
     @Test
     public void settingsButtonOpensSettingsWithItsEntries() {
         ScanActivity mirror = Robolectric.buildActivity(ScanActivity.class).setup().get();
@@ -105,7 +105,7 @@ public class SettingsTest {
         assertFalse(openSettings().findPreference("move_review").isVisible());
     }
 
-    // Job 13: screen settings
+    // Screen settings
     @Test
     public void controlButtonSwitchesItsFlagAndShowsTheTooltip() {
         SettingControlActivity activity = Robolectric.buildActivity(SettingControlActivity.class).setup().get();
