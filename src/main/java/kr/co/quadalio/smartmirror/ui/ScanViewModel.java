@@ -92,11 +92,7 @@ public class ScanViewModel extends ViewModel {
         isUseBackLightButton.setValue(isUseBackLightButton());
         isUseFlipButton.setValue(isUseFlipButton());
 
-        // Below API 21 the rotate button is always off, whatever the preference says.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-            isUseRotateButton.setValue(false);
-        else
-            isUseRotateButton.setValue(isUseRotateButton());
+        isUseRotateButton.setValue(isUseRotateButton());
 
         isScaleTouch.setValue(false);
 
@@ -115,7 +111,7 @@ public class ScanViewModel extends ViewModel {
                     isUseZoomSeek.setValue(isUseZoomSeek());
                     break;
                 case "use_rotate_lock_button":
-                    isUseRotateButton.setValue(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isUseRotateButton());
+                    isUseRotateButton.setValue(isUseRotateButton());
                     break;
                 case "use_full_screen_button":
                     isUseFullScreenButton.setValue(isUseFullScreenButton());
@@ -266,7 +262,8 @@ public class ScanViewModel extends ViewModel {
     }
 
     public boolean isUseRotateButton() {
-        return preferenceRepository.isUseRotateLockButton();
+        // Below API 21 the rotate button is always off, whatever the preference says.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && preferenceRepository.isUseRotateLockButton();
     }
 
     public boolean isUseFullScreenButton() {
